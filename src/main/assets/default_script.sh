@@ -1,0 +1,3 @@
+#!/system/bin/sh
+# default preset: starts the server
+exec /data/local/tmp/motionelf_server
