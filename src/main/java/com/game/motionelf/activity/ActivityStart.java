@@ -49,8 +49,8 @@ public class ActivityStart extends AppCompatActivity {
     }
 
     /**
-     * Always overwrites the script with the named asset. Unlike writeFile, any error is swallowed
-     * with no message.
+     * Always overwrites the script with the named asset. As in writeFile, an error is shown as a
+     * toast.
      */
     private void Reset(String filen) {
         try {
@@ -71,7 +71,8 @@ public class ActivityStart extends AppCompatActivity {
             Runtime.getRuntime().exec("chmod 755 /data/local/tmp/motionelf_server");
 
         } catch (Exception e) {
-            return;
+            Log.e("Error", "E:", e);
+            Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
