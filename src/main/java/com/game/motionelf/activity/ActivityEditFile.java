@@ -26,25 +26,23 @@ public class ActivityEditFile extends AppCompatActivity {
      * line endings come back as plain LF. Returns null on any failure, after showing the error.
      */
     private String readFile(File f) {
-        String Res = "";
         try {
             InputStreamReader inputReader = new InputStreamReader(new FileInputStream(f));
-            StringBuilder result = new StringBuilder("");
-            int desc;
-            while ((desc = inputReader.read()) != -1) {
-                char temp = (char) desc;
-                if (temp == '\r')
+            StringBuilder result = new StringBuilder();
+            int code;
+            while ((code = inputReader.read()) != -1) {
+                char c = (char) code;
+                if (c == '\r')
                     continue;
-                result.append(temp);
+                result.append(c);
             }
             inputReader.close();
-            Res = result.toString();
+            return result.toString();
         } catch (Exception e) {
             Log.e("Error", "E:", e);
             Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
             return null;
         }
-        return Res;
     }
 
     /**
@@ -65,7 +63,7 @@ public class ActivityEditFile extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_file);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(this.getString(R.string.text_file_edit_activity));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
