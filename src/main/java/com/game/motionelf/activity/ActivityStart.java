@@ -27,16 +27,16 @@ public class ActivityStart extends AppCompatActivity {
                 return;
             (new File("/data/data/com.game.motionelf/files/")).mkdirs();
             f.createNewFile();
-            InputStream inputReader = getAssets().open("default_script.sh");
+            InputStream input = getAssets().open("default_script.sh");
             FileOutputStream os = new FileOutputStream(f);
             int n;
             byte[] buffer = new byte[1024];
             // read returns -1 at end of stream, so the loop copies until then.
-            while ((n = inputReader.read(buffer)) >= 0) {
+            while ((n = input.read(buffer)) >= 0) {
                 os.write(buffer, 0, n);
             }
             os.close();
-            inputReader.close();
+            input.close();
             // exec is not waited on and its exit status is never checked, so a failed chmod goes
             // unnoticed. 755 lets other users read and run the script and enter the directory.
             Runtime.getRuntime().exec("chmod 755 /data/data/com.game.motionelf/files/motionelf_server");
@@ -57,15 +57,15 @@ public class ActivityStart extends AppCompatActivity {
             File f = new File("/data/data/com.game.motionelf/files/motionelf_server");
             (new File("/data/data/com.game.motionelf/files/")).mkdirs();
             f.createNewFile();
-            InputStream inputReader = getAssets().open(filen);
+            InputStream input = getAssets().open(filen);
             FileOutputStream os = new FileOutputStream(f);
             int n;
             byte[] buffer = new byte[1024];
-            while ((n = inputReader.read(buffer)) >= 0) {
+            while ((n = input.read(buffer)) >= 0) {
                 os.write(buffer, 0, n);
             }
             os.close();
-            inputReader.close();
+            input.close();
             Runtime.getRuntime().exec("chmod 755 /data/data/com.game.motionelf/files/motionelf_server");
             Runtime.getRuntime().exec("chmod 755 /data/data/com.game.motionelf/files/");
             Runtime.getRuntime().exec("chmod 755 /data/local/tmp/motionelf_server");
